@@ -184,7 +184,7 @@ public class CustomPDF {
         return status;
     }
     
-    //Decodes base64 data and writes it to external storage (saved with a .xls extension)
+    //Decodes base64 data and writes it to external storage as a .ppt file
     public static String getExternalStoragePpt(String base64File, String fileName) {
         String status = "Ppt Created Successfully";
         try {
@@ -192,9 +192,9 @@ public class CustomPDF {
             byte[] decoded = Base64.decode(base64File, Base64.DEFAULT);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             outputStream.write(decoded);
-            // This writes with the ".xls" extension, and openPpt looks up the same extension. Both
+            // This writes with the ".ppt" extension, and openPpt looks up the same extension. Both
             // must change together, or the opener will no longer find the file.
-            FileOutputStream fileOutput = new FileOutputStream(resolveInBase(currentPath, fileName, ".xls"));
+            FileOutputStream fileOutput = new FileOutputStream(resolveInBase(currentPath, fileName, ".ppt"));
             outputStream.writeTo(fileOutput);
             fileOutput.close();
         } catch (Exception e) {
@@ -211,7 +211,7 @@ public class CustomPDF {
         try {
             // The extension must match the one getExternalStoragePpt writes, or file.exists()
             // stays false.
-            file = resolveInBase(currentPath, fileName, ".xls");
+            file = resolveInBase(currentPath, fileName, ".ppt");
         } catch (IOException e) {
             return "Error" + e.getMessage();
         }
@@ -232,7 +232,7 @@ public class CustomPDF {
         return status;
     }
 
-    //Decodes base64 data and writes it to external storage (saved with a .xls extension)
+    //Decodes base64 data and writes it to external storage as a .txt file
     public static String getExternalStoragePlaintxt(String base64File, String fileName) {
         String status = "txt Created Successfully";
         try {
@@ -240,9 +240,9 @@ public class CustomPDF {
             byte[] decoded = Base64.decode(base64File, Base64.DEFAULT);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             outputStream.write(decoded);
-            // This writes with the ".xls" extension, and openPlaintxt looks up the same extension.
+            // This writes with the ".txt" extension, and openPlaintxt looks up the same extension.
             // Keep the two in step.
-            FileOutputStream fileOutput = new FileOutputStream(resolveInBase(currentPath, fileName, ".xls"));
+            FileOutputStream fileOutput = new FileOutputStream(resolveInBase(currentPath, fileName, ".txt"));
             outputStream.writeTo(fileOutput);
             fileOutput.close();
         } catch (Exception e) {
@@ -259,14 +259,14 @@ public class CustomPDF {
         try {
             // The extension must match the one getExternalStoragePlaintxt writes, or the file is
             // reported as not found.
-            file = resolveInBase(currentPath, fileName, ".xls");
+            file = resolveInBase(currentPath, fileName, ".txt");
         } catch (IOException e) {
             return "Error" + e.getMessage();
         }
         if (file.exists()) {
             Uri fileUri = FileProvider.getUriForFile(KonyMain.getAppContext(), packageName + ".provider", file);
             Intent myIntent = new Intent(Intent.ACTION_VIEW);
-            // Viewers are offered by this MIME type regardless of the ".xls" name on disk.
+            // Viewers are offered by this MIME type, not by the file's extension.
             myIntent.setDataAndType(fileUri, "text/plain");
             myIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
