@@ -49,9 +49,9 @@ public class CustomPDF {
             // The file is created if absent and truncated if present, so an existing file of the
             // same name is replaced. A rejected name throws IOException here, before anything is
             // written.
-            FileOutputStream fileOutput = new FileOutputStream(resolveInBase(currentPath, fileName, ".pdf"));
-            outputStream.writeTo(fileOutput);
-            fileOutput.close();
+            try (FileOutputStream fileOutput = new FileOutputStream(resolveInBase(currentPath, fileName, ".pdf"))) {
+                outputStream.writeTo(fileOutput);
+            }
         } catch (Exception e) {
             // Failures are reported only through the returned string, which starts with "Error".
             // Callers must check the prefix rather than expect an exception.
@@ -106,9 +106,9 @@ public class CustomPDF {
             byte[] decoded = Base64.decode(base64File, Base64.DEFAULT);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             outputStream.write(decoded);
-            FileOutputStream fileOutput = new FileOutputStream(resolveInBase(currentPath, fileName, ".doc"));
-            outputStream.writeTo(fileOutput);
-            fileOutput.close();
+            try (FileOutputStream fileOutput = new FileOutputStream(resolveInBase(currentPath, fileName, ".doc"))) {
+                outputStream.writeTo(fileOutput);
+            }
         } catch (Exception e) {
             return "Error" + e.getMessage();
         }
@@ -149,9 +149,9 @@ public class CustomPDF {
             byte[] decoded = Base64.decode(base64File, Base64.DEFAULT);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             outputStream.write(decoded);
-            FileOutputStream fileOutput = new FileOutputStream(resolveInBase(currentPath, fileName, ".xls"));
-            outputStream.writeTo(fileOutput);
-            fileOutput.close();
+            try (FileOutputStream fileOutput = new FileOutputStream(resolveInBase(currentPath, fileName, ".xls"))) {
+                outputStream.writeTo(fileOutput);
+            }
         } catch (Exception e) {
             return "Error" + e.getMessage();
         }
@@ -194,9 +194,9 @@ public class CustomPDF {
             outputStream.write(decoded);
             // This writes with the ".ppt" extension, and openPpt looks up the same extension. Both
             // must change together, or the opener will no longer find the file.
-            FileOutputStream fileOutput = new FileOutputStream(resolveInBase(currentPath, fileName, ".ppt"));
-            outputStream.writeTo(fileOutput);
-            fileOutput.close();
+            try (FileOutputStream fileOutput = new FileOutputStream(resolveInBase(currentPath, fileName, ".ppt"))) {
+                outputStream.writeTo(fileOutput);
+            }
         } catch (Exception e) {
             return "Error" + e.getMessage();
         }
@@ -242,9 +242,9 @@ public class CustomPDF {
             outputStream.write(decoded);
             // This writes with the ".txt" extension, and openPlaintxt looks up the same extension.
             // Keep the two in step.
-            FileOutputStream fileOutput = new FileOutputStream(resolveInBase(currentPath, fileName, ".txt"));
-            outputStream.writeTo(fileOutput);
-            fileOutput.close();
+            try (FileOutputStream fileOutput = new FileOutputStream(resolveInBase(currentPath, fileName, ".txt"))) {
+                outputStream.writeTo(fileOutput);
+            }
         } catch (Exception e) {
             return "Error" + e.getMessage();
         }

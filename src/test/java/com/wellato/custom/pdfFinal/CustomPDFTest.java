@@ -98,6 +98,7 @@ public class CustomPDFTest {
     public void kindsSavedUnderOneNameStaySeparate() throws Exception {
         CustomPDF.getExternalStorageExcel("AAEC", "a");
         assertSaved("Ppt Created Successfully", CustomPDF.getExternalStoragePpt(B64, "a"), "a.ppt");
+        assertSaved("txt Created Successfully", CustomPDF.getExternalStoragePlaintxt(B64, "a"), "a.txt");
         assertArrayEquals(new byte[] {0, 1, 2}, Files.readAllBytes(stored("a.xls").toPath()));
         // Saving again under a name replaces the earlier file.
         assertSaved("Excel Created Successfully", CustomPDF.getExternalStorageExcel(B64, "a"), "a.xls");
